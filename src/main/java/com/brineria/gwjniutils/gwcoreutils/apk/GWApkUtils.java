@@ -1,0 +1,182 @@
+package com.brineria.gwjniutils.gwcoreutils.apk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class GWApkUtils {
+    private static native void nativeExecApplicationQuit();
+    public static native String nativeGetSignature(Context app);
+    private static native void nativeSetContext(Activity activity);
+    public static native int execAddonVerify(byte[] sig,int sig_len,byte[] key,int key_len);
+
+    private static Activity currentActivity;
+    static {
+        NDKUtils.loadLibraryByName("gwcore");
+    }
+
+    public static void execSetContext(Activity activity){
+        currentActivity = activity;
+        nativeSetContext(activity);
+    }
+
+    /**
+     * Finishes the stored activity first, if one was set, and then hands the quit to native code.
+     */
+    public static void execApplicationQuit(){
+        if(currentActivity!=null)
+            currentActivity.finish();
+        nativeExecApplicationQuit();
+    }
+
+    public static List<ApplicationInfo> getInstalledAPKList(Context context){
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> info = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+        return info;
+    }
+
+    /**
+     * Package names are compared ignoring case, and the scan stops at the first match. A null
+     * packageName throws.
+     */
+    public static boolean isAppOnDevice(Context app,String packageName){
+        boolean value = false;
+        List<ApplicationInfo> info = getInstalledAPKList(app);
+        for (ApplicationInfo tinfo : info) {
+            if(tinfo.packageName.toLowerCase().equals(packageName.toLowerCase())) {
+                value = true;
+                break;
+            }
+        }
+        return value;
+    }
+
+    public static String getAPKSelfPath(Context app){
+        if(app == null)
+            return null;
+        ApplicationInfo appinfo = app.getApplicationInfo();
+        return appinfo.sourceDir;
+    }
+
+    /**
+     * Reads the whole asset into memory in 1 KB chunks. Returns null if app is null, or after
+     * printing the stack trace on any failure.
+     */
+    public static byte[] getDataFromAssets(Context app,String path){
+        if(app == null)
+            return null;
+        AssetManager am =  app.getResources().getAssets();
+        try {
+            int len;
+            InputStream is = am.open(path);
+            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            while ((len = is.read(buffer)) != -1){
+                outSteam.write(buffer, 0, len);
+            }
+            outSteam.close();
+            is.close();
+            return outSteam.toByteArray();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 从apk取得文件，没有长度限制
+     * @param app 上下文对象
+     * @param path 文件名前缀
+     * @return 文件内容，失败时为null
+     */
+    public static byte[] getDataFromAPK(Context app, String path){
+        return getDataFromAPK(app, path, -1);
+    }
+    /**
+     * 将apk里面classes.dex文件的开头部分读出来
+     * @param app 上下文
+     * @return classes.dex的byte[]数组
+     */
+    public static byte[] getDexFromAPK(Context app){
+        // Reads only a prefix of the first entry whose name starts with "classes.dex". Because of
+        // the limit check in getDataFromAPK, the result can be larger than 5 KB.
+        return getDataFromAPK(app, "classes.dex", 5*1024);
+    }
+
+    /**
+     * 从apk里读取第一个名称以tag开头的文件
+     * @param app 上下文对象
+     * @param tag 文件名前缀
+     * @param maxbuffer 读取长度上限，-1表示不限制
+     * @return 文件内容，失败时为null
+     */
+    public static byte[] getDataFromAPK(Context app, String tag, int maxbuffer){
+        if(app == null)
+            return null;
+        ZipFile zfile = null;
+        ApplicationInfo appinfo = app.getApplicationInfo();
+        String srcPath = appinfo.sourceDir;
+        byte[] dexByteP = null;
+        try {
+            zfile = new ZipFile(srcPath);
+            Enumeration<?> entries = zfile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String entryName = entry.getName();
+                // Only the first matching entry in zip order is read, and later matches are
+                // ignored.
+                if(entryName.startsWith(tag)) {
+                    dexByteP = new byte[(int) entry.getSize()];
+                    ByteArrayOutputStream bufferdMs = new ByteArrayOutputStream();
+                    BufferedInputStream bufferedIs = new BufferedInputStream(zfile.getInputStream(entry));
+                    byte[] buffer = new byte[1024];
+                    if(maxbuffer!=-1){
+                        //控制长度
+                        int INT_BUFFER_LEN = -1,t = 0;
+                        do{
+                            INT_BUFFER_LEN = bufferedIs.read(buffer);
+                            // The limit is checked before writing, so one more buffer is written
+                            // after t reaches maxbuffer. With full 1024-byte reads and maxbuffer
+                            // 5120, writes continue while t is 0 through 5120, giving 6144 bytes.
+                            if(INT_BUFFER_LEN == -1 || t > maxbuffer)
+                                break;
+                            bufferdMs.write(buffer, 0, INT_BUFFER_LEN);
+                            t += INT_BUFFER_LEN;
+                        } while (true);
+                    } else {
+                        // 不控制长度
+                        int count;
+                        while (-1 != (count = bufferedIs.read(buffer))) {
+                            bufferdMs.write(buffer, 0, count);
+                        }
+                    }
+                    dexByteP = bufferdMs.toByteArray();
+                    break;
+                }
+            }
+        } catch (IOException ex) {
+            // An IOException returns null. If no entry matches, null is returned as well.
+            return null;
+        } finally {
+            try {
+                // The zip is always closed here, and any error from close is ignored.
+                if (zfile != null) {
+                    zfile.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+        return dexByteP;
+    }
+}
