@@ -94,7 +94,7 @@ public class SocialLinker {
 			IWXAPI api = WXAPIFactory.createWXAPI(this.mActivity, tAppId);
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			req.userName = tWxMiniAppID;
-			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 			api.sendReq(req);
 
 		}

@@ -3,6 +3,7 @@ package com.brineria.gameworks_payment_java.payment;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brineria.gameworks_adsdk.network.INetworkEventCallback;
 import com.brineria.gameworks_payment_java.BaseGameCenterChannel;
 import com.brineria.gameworks_payment_java.IPaymentCallback;
 import com.brineria.gameworks_payment_java.IPaymentRequest;

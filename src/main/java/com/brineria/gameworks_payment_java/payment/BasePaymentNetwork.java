@@ -2,6 +2,7 @@ package com.brineria.gameworks_payment_java.payment;
 
 import android.util.Log;
 
+import com.brineria.gameworks_adsdk.network.INetworkEventCallback;
 import com.brineria.gameworks_payment_java.FrameworkSettings;
 import com.brineria.gameworks_payment_java.utility.GLog;
 import com.brineria.gameworks_payment_java.utility.Utility;

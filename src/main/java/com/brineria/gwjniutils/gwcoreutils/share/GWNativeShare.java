@@ -53,6 +53,11 @@ public class GWNativeShare {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Uri photoUri = getSharePictureUri23(_appActivity, _shareImagePath);
+        // Without an image the share is dropped and only logged, as on older versions.
+        if (photoUri == null) {
+            Log.e("GWNativeShare", "url is null, exit");
+            return;
+        }
         intent.putExtra(Intent.EXTRA_STREAM, photoUri);
         intent.setType("image/*");
         _appActivity.startActivity(Intent.createChooser(intent, "Share"));
