@@ -59,6 +59,19 @@ public final class TestSupport {
         return f.get(null);
     }
 
+    /** The installed app's meta-data, to change as another build of the manifest would have it. */
+    public static android.os.Bundle metaData() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
+    public static void setField(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
     /** The platform's definition of the storage permission, as a device has it. */
     public static void definePlatformPermissions() {
         PermissionInfo info = new PermissionInfo();

@@ -72,7 +72,7 @@ public class GWADRespConfig {
     public GWADSceneConfig getSceneConfig(String adSrvName, String adType){
         GWADSceneConfig dstVal = null;
         for(GWADSceneConfig x : sceneConfig){
-            if(x.ad_srv.equals(adSrvName) && x.ad_type.equals(adType)){
+            if(adSrvName.equals(x.ad_srv) && adType.equals(x.ad_type)){
                 dstVal = x;
                 break;
             }
@@ -86,7 +86,7 @@ public class GWADRespConfig {
     public int getAdPriority(String adSrvName, String adType){
         int dstVal = 1;
         for(GWADSceneConfig x : sceneConfig){
-            if(x.ad_srv.equals(adSrvName) && x.ad_type.equals(adType)){
+            if(adSrvName.equals(x.ad_srv) && adType.equals(x.ad_type)){
                 dstVal = x.ad_priority;
                 break;
             }
@@ -100,7 +100,7 @@ public class GWADRespConfig {
     public String getAdAppID(String adSrvName){
         String appid = null;
         for(GWADSceneConfig x : sceneConfig){
-            if(x.ad_srv.equals(adSrvName)){
+            if(adSrvName.equals(x.ad_srv)){
                 appid = x.app_id;
                 break;
             }
@@ -111,7 +111,7 @@ public class GWADRespConfig {
     public String getAdSceneID(String adSrvName, String adType){
         String sceneid = null;
         for(GWADSceneConfig x : sceneConfig){
-            if(x.ad_srv.equals(adSrvName) && x.ad_type.equals(adType)){
+            if(adSrvName.equals(x.ad_srv) && adType.equals(x.ad_type)){
                 sceneid = x.scene_id;
                 break;
             }
