@@ -2,6 +2,7 @@ package com.brineria.gameworks_adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -127,6 +129,28 @@ public class AdLibraryTest {
         GWADBox.showInterstitialAd(activity);
         GWADBox.showInterstitialAd(activity);
         assertEquals("[show standin, close standin, failed fail]", events.toString());
+    }
+
+    /** An activity whose assets hold no GWADAppConfig.json. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            try {
+                return AssetManager.class.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void withoutAppConfigNothingStarts() throws Exception {
+        Activity noConfig = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
+        GWADBox.initialize(noConfig);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(noConfig.getFilesDir(), "GWADCachedData.gfc").exists());
+        assertNull(GWADManager.GetInstance().getActivity());
     }
 
     @Test
