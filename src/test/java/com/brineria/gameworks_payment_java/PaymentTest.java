@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,15 +66,6 @@ public class PaymentTest {
         server.stop();
     }
 
-    private boolean errorLogged(String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GWPayment")) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void initalizeLoadsTheManifestsChannel() {
         Elysium.Initalize(activity);
@@ -84,7 +74,7 @@ public class PaymentTest {
         assertEquals("pujia8", manager.CHANNEL_NAME);
         assertTrue(manager.GetPaymentController() instanceof PaymentController_pujia8);
         Elysium.FastSafeCheck();
-        assertFalse(errorLogged("FastSafeCheck"));
+        assertFalse(TestSupport.logged("GWPayment", "FastSafeCheck"));
     }
 
     @Test
@@ -94,9 +84,9 @@ public class PaymentTest {
         ChannelStoreManager manager = ChannelStoreManager.GetInstance();
         assertFalse(manager.isPaymentEnabled);
         manager.PurchaseItem("gem10", "Gems", "10 gems", true);
-        assertFalse(ShadowLog.getLogsForTag(ChannelStoreManager.DEBUG_TAG).isEmpty());
+        assertTrue(TestSupport.logged(ChannelStoreManager.DEBUG_TAG, "Skip Purchase"));
         Elysium.FastSafeCheck();
-        assertTrue(errorLogged("FastSafeCheck"));
+        assertTrue(TestSupport.logged("GWPayment", "FastSafeCheck"));
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,15 +54,6 @@ public class AppStartTest {
                 .getLaunchIntentForPackage("com.valbevan.littlebombgirl");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-    }
-
-    private static boolean logged(String tag, String part) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private ActivityController<GameMainActivity> startGame() throws Exception {
@@ -119,7 +109,7 @@ public class AppStartTest {
         TestSupport.answerPermissionRequest(splash, true, false);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
-        assertTrue(logged("GWPayment", "no gameworks_jump_activity"));
+        assertTrue(TestSupport.logged("GWPayment", "no gameworks_jump_activity"));
     }
 
     @Test
@@ -158,8 +148,8 @@ public class AppStartTest {
         ActivityController<GameMainActivity> controller = startGame();
         controller.pause().resume().pause().stop().destroy();
         for (String step : new String[]{"Pause", "Resume", "Stop", "Destroy"}) {
-            assertTrue(step, logged(ChannelStoreManager.DEBUG_TAG, "onActivity" + step));
-            assertTrue(step, logged("GWADsdk", "GWADSDK_standin onActivity" + step));
+            assertTrue(step, TestSupport.logged(ChannelStoreManager.DEBUG_TAG, "onActivity" + step));
+            assertTrue(step, TestSupport.logged("GWADsdk", "GWADSDK_standin onActivity" + step));
         }
     }
 }
