@@ -56,7 +56,7 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        print("started " + game.getClass().getName() + ", resumed: " + !game.isFinishing());
+        print("started and resumed " + game.getClass().getName() + ", finishing: " + game.isFinishing());
         final File adCache = new File(game.getFilesDir(), "GWADCachedData.gfc");
         TestSupport.await(() -> adCache.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
