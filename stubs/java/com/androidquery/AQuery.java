@@ -35,10 +35,6 @@ public class AQuery extends AbstractAQuery<AQuery> {
         return image(url, options, null);
     }
 
-    public AbstractAQuery image(String url, boolean memCache, boolean fileCache, int targetWidth, int fallbackId) {
-        return image(url, memCache, fileCache, targetWidth, fallbackId, null, 0, 0f, 0, null);
-    }
-
     protected AbstractAQuery image(String url, ImageOptions options, String tag) {
         return image(url, options.memCache, options.fileCache, options.targetWidth, options.fallback,
                 options.preset, options.round, options.ratio, options.animation, tag);
