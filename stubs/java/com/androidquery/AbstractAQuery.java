@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Replacement for android-query's AbstractAQuery (the served 0.25.9 doesn't fit AQuery2), written
- * from AQuery2's calls only: the view it works on, request settings, and self().
+ * from AQuery2's calls only: the view it works on and self(). policy and proxy are kept by the
+ * subclass, which hands them to its loader.
  */
 public abstract class AbstractAQuery<T extends AbstractAQuery<T>> {
     protected View view;
@@ -14,9 +15,6 @@ public abstract class AbstractAQuery<T extends AbstractAQuery<T>> {
     protected Object ah;
     protected Activity act;
     protected Context context;
-    protected int policy = 0;
-    protected String proxyHost;
-    protected int proxyPort;
 
     @SuppressWarnings("unchecked")
     protected T self() {
@@ -34,13 +32,10 @@ public abstract class AbstractAQuery<T extends AbstractAQuery<T>> {
     }
 
     public T policy(int policy) {
-        this.policy = policy;
         return self();
     }
 
     public T proxy(String host, int port) {
-        proxyHost = host;
-        proxyPort = port;
         return self();
     }
 
@@ -48,7 +43,6 @@ public abstract class AbstractAQuery<T extends AbstractAQuery<T>> {
      * Clears the settings of one request.
      */
     protected void reset() {
-        policy = 0;
         progress = null;
     }
 }

@@ -32,7 +32,8 @@ public class StandInServer {
     private final Set<String> paidPurchases = new LinkedHashSet<String>();
     private final Set<String> ownedNonConsumables = new LinkedHashSet<String>();
     private final Map<String, String> prices = new LinkedHashMap<String, String>();
-    private int adPriority = 10;
+    /** The priority this server configures for every ad scene. */
+    private static final int AD_PRIORITY = 10;
     private int orderCount = 0;
 
     private StandInServer() throws IOException {
@@ -69,10 +70,6 @@ public class StandInServer {
 
     public synchronized void setPrice(String purchaseId, String price) {
         prices.put(purchaseId, price);
-    }
-
-    public synchronized void setAdPriority(int priority) {
-        adPriority = priority;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -137,7 +134,7 @@ public class StandInServer {
                 scene.put("ad_srv", adSrv);
                 scene.put("scene_id", adSrv + "-" + adType + "-" + params.getString("sub_channel_id"));
                 scene.put("ad_type", adType);
-                scene.put("ad_priority", Integer.toString(adPriority));
+                scene.put("ad_priority", Integer.toString(AD_PRIORITY));
                 reply.put("cfg_" + adSrv + "_" + adType, encode(scene.toString()));
             }
         }
