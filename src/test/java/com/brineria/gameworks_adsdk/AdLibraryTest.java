@@ -51,6 +51,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,20 @@ public class AdLibraryTest {
     }
 
     @Test
+    public void initializeIsRetriedAfterAFailureOrAPermanentDenial() throws Exception {
+        GWADBox.initialize(null); // no activity yet: fails inside
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GWADBox.initialize(activity);
+        TestSupport.answerPermissionRequest(activity, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cacheFile().exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GWADManager.GetInstance().initialize(activity);
+        assertTrue(TestSupport.await(() -> cacheFile().exists()));
+    }
+
+    @Test
     public void unreachableServerStillCreatesThePluginFromBundledValues() throws Exception {
         server.stop();
         GWADBox.initialize(activity);
@@ -161,6 +176,20 @@ public class AdLibraryTest {
         GWADBox.showInterstitialAd(activity);
         assertEquals("[failed fail]", events.toString());
         assertTrue(GWADSDKFactory.getCustomADSDK("null") instanceof GWAD_nullsdk);
+    }
+
+    @Test
+    public void aReadyServiceIsChosenOverNotReadyOnes() throws Exception {
+        startAds();
+        GWADLocalData.GetInstance().writeProperty("standin.inst.adpriority", "2");
+        GWADLocalData.GetInstance().writeProperty("null.inst", "none");
+        for (int i = 2; i <= 4; i++) {
+            TestSupport.metaData().putString("com.brineria.gameworks_adsdk.adsrv." + i, "late" + i);
+        }
+        for (int i = 0; i < 10; i++) {
+            GWADSDKFactory.getInstance().showAd(activity, "inst", showListener, null);
+        }
+        assertEquals(events.toString(), 10, Collections.frequency(events, "show standin"));
     }
 
     @Test

@@ -21,8 +21,8 @@ public class GWADBox {
         }
 
         try {
-            // Set before any work, so a later call returns early even if this one threw or found
-            // no config. The catch below swallows everything silently.
+            // Set before any work, so a later call returns early, also when this one found no
+            // config. A call that threw clears it again below, so the next call retries.
             isInitialized = true;
             GWApkUtils.execSetContext(activity);
             // Without the app config asset, GWADManager is never initialized.
@@ -32,6 +32,8 @@ public class GWADBox {
                 GLog.LogError(String.format("App config file [%s] not exists. Can't init ad system", GWADConsts.GWAD_DATA_APP_CONFIG));
             }
         }catch(Exception e){
+            isInitialized = false;
+            e.printStackTrace();
         }
     }
 

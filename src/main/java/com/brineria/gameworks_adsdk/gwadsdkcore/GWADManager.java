@@ -80,7 +80,7 @@ public class GWADManager {
 
     private void requestPermission(final Activity activity) {
         // Granted or denied, loading proceeds. Only the always-denied case opens the settings
-        // screen instead, leaving the SDKs unloaded.
+        // screen instead, leaving the SDKs unloaded until initialize is called again.
         AndPermission.autoRequestPermission(activity, new PermissionListener() {
             @Override
             public void onSucceed(List<String> grantPermissions) {
@@ -96,6 +96,7 @@ public class GWADManager {
 
             @Override
             public void onAlwaysDenied(List<String> deniedPermissions) {
+                isSDKInitialized = false;
                 AndPermission.showPermissionSettings(activity);
             }
         });
@@ -330,6 +331,7 @@ public class GWADManager {
                     final MaterialDialog wifiCheckDialog = new MaterialDialog(pActivity)
                             .setTitle("提示")
                             .setMessage("您当前可能处在移动数据网络环境下，\n播放视频广告会消耗数据流量，要继续观看吗？");
+                    GWADManager.this.wifiCheckDialog = wifiCheckDialog;
 
                     wifiCheckDialog.setCanceledOnTouchOutside(true)
                             .setPositiveButton("观看", new View.OnClickListener() {

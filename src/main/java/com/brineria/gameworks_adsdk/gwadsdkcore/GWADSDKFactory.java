@@ -97,13 +97,13 @@ public class GWADSDKFactory {
 		GLog.Log("GWADSDKFactory::showTestPanel() - Calling showTestPanel");
 		// refresh the sorted priority lists
 		getBestAdSdk("inst");
-		// Each call rebuilds all three lists, so after this one the inst list is in config order
-		// with unadjusted priorities.
+		// Each call rebuilds all three lists, so the sorted inst list is kept before the video one.
+		ArrayList<AdPri> instPriList = new ArrayList<AdPri>(sortedInstPriList);
 		getBestAdSdk("video");
 
 		List<String> showItems = new ArrayList<String>();
 		showItems.add("[INST AD LIST]");
-		for (AdPri pri : sortedInstPriList) {
+		for (AdPri pri : instPriList) {
 			boolean avaliable = false;
 			IGameworksADTemplate tSdk = getCustomADSDK(pri.adSrv);
 			if (tSdk != null) {
@@ -132,11 +132,12 @@ public class GWADSDKFactory {
 		GLog.Log("GWADSDKFactory::showTestLogcat() - Calling showTestLogcat");
 		// refresh the sorted priority lists
 		getBestAdSdk("inst");
+		ArrayList<AdPri> instPriList = new ArrayList<AdPri>(sortedInstPriList);
 		getBestAdSdk("video");
 
 		List<String> showItems = new ArrayList<String>();
 		showItems.add("[INST AD LIST]");
-		for (AdPri pri : sortedInstPriList) {
+		for (AdPri pri : instPriList) {
 			boolean avaliable = false;
 			IGameworksADTemplate tSdk = getCustomADSDK(pri.adSrv);
 			if (tSdk != null) {
@@ -335,9 +336,9 @@ public class GWADSDKFactory {
 
 	/**
 	 * Returns a service name or "null". A service enters a type's list only when its plugin has a
-	 * scene ID for that type. The draw weights entries by priority and rejects anything below 2.
-	 * Example: weights 1 (not ready), 3 and 6 give the first entry a 1-in-10 chance, and that draw
-	 * returns "null" even though others are ready.
+	 * scene ID for that type. The draw weights entries by priority and leaves out anything below 2.
+	 * Example: priorities 1 (not ready), 3 and 6 give the last two a 3-in-9 and a 6-in-9 chance;
+	 * "null" comes back only when no entry reaches 2.
 	 */
 	private String getBestAdSdk(String adType) {
 		List<String> localAdsrvList = GWADLocalData.GetInstance().getAdSrv();
@@ -382,8 +383,8 @@ public class GWADSDKFactory {
 
 			AdPri adPri = weightSelect(sortedInstPriList, "inst");
 			if (adPri != null) {
-				// Not-ready entries have been lowered to 1 by weightSelect, so 2 is the lowest
-				// priority a picked entry can have and still be shown.
+				// Not-ready entries have been lowered to 1 by weightSelect, which draws only
+				// entries of priority 2 or more.
 				if (adPri.priority < 2)
 					return "null";
 				return adPri.adSrv;
@@ -482,13 +483,16 @@ public class GWADSDKFactory {
 				default:
 					break;
 				}
-				totalPriority += pri.priority;
+				if (pri.priority >= 2)
+					totalPriority += pri.priority;
 				idx++;
 			}
-			// rnd is in 1..totalPriority. An entry with priority 0 can never be picked, because
-			// subtracting 0 cannot bring rnd from above 0 to 0 or below.
+			// rnd is in 1..totalPriority. Entries below priority 2 (not ready, or configured that
+			// low) are left out of the draw.
 			rnd = new Random().nextInt(totalPriority) + 1;
 			for (AdPri pri : priList) {
+				if (pri.priority < 2)
+					continue;
 				rnd = rnd - pri.priority;
 				if (rnd <= 0)
 					return pri;
