@@ -127,9 +127,13 @@ public class ChannelStoreManager extends Fragment {
         }
         GetChannelMeta();
         if(!CHANNEL_NAME.equals("unknown")) {
-            this.mGameCenter = Reflections.LoadCustomClass(
-                    this.getClass(),
-                    ChannelHelper.ChannelData.getChannelClass(CHANNEL_NAME));
+            // A channel already loaded by onApplicationCreate is kept, so the one initialized is
+            // the one that got the application callback.
+            if(this.mGameCenter == null) {
+                this.mGameCenter = Reflections.LoadCustomClass(
+                        this.getClass(),
+                        ChannelHelper.ChannelData.getChannelClass(CHANNEL_NAME));
+            }
             // Set even if LoadCustomClass returns null. The null check below clears it again.
             isChannelLoaded = true;
         }
@@ -307,7 +311,8 @@ public class ChannelStoreManager extends Fragment {
     }
 
     public BasePaymentController GetPaymentController(){
-        // Requires a loaded channel, because mGameCenter is not null-checked.
+        // Without a loaded channel there is no controller.
+        if(this.mGameCenter==null){return null;}
         BasePaymentController tPaymentController = this.mGameCenter.getPaymentController();
         if(tPaymentController!=null){
             return tPaymentController;

@@ -3,6 +3,7 @@ package com.brineria.gameworks_payment_java;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +70,14 @@ public class PaymentTest {
     }
 
     @Test
-    public void initalizeLoadsTheManifestsChannel() {
-        Elysium.Initalize(activity);
+    public void initalizeLoadsTheManifestsChannel() throws Exception {
         ChannelStoreManager manager = ChannelStoreManager.GetInstance();
+        manager.onApplicationCreate(RuntimeEnvironment.getApplication());
+        Field gameCenter = ChannelStoreManager.class.getDeclaredField("mGameCenter");
+        gameCenter.setAccessible(true);
+        Object loadedAtAppStart = gameCenter.get(manager);
+        Elysium.Initalize(activity);
+        assertSame(loadedAtAppStart, manager.GetPaymentController().getGameCenter());
         assertTrue(manager.isPaymentEnabled);
         assertEquals("pujia8", manager.CHANNEL_NAME);
         assertTrue(manager.GetPaymentController() instanceof PaymentController_pujia8);
@@ -83,6 +91,7 @@ public class PaymentTest {
         Elysium.Initalize(activity);
         ChannelStoreManager manager = ChannelStoreManager.GetInstance();
         assertFalse(manager.isPaymentEnabled);
+        assertNull(manager.GetPaymentController());
         manager.PurchaseItem("gem10", "Gems", "10 gems", true);
         assertTrue(TestSupport.logged(ChannelStoreManager.DEBUG_TAG, "Skip Purchase"));
         Elysium.FastSafeCheck();
@@ -157,6 +166,8 @@ public class PaymentTest {
     @Test
     public void socialLinkerFallsBackToTheWebAndAsksBeforeDownloads() {
         Elysium.Initalize(activity);
+        new SocialLinker().showWxMiniApp("gh_123");
+        assertEquals(Uri.parse("https://www.gamestore.example/"), shadowOf(activity).getNextStartedActivity().getData());
         SocialLinker linker = new SocialLinker();
         linker.initialize((ChannelSDK_pujia8) ChannelStoreManager.GetInstance().GetPaymentController().getGameCenter());
         linker.showWxMiniApp("gh_123");

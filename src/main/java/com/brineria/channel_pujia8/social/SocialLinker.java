@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brineria.channel_pujia8.data.QAndroidConfigFile;
 import com.brineria.gameworks_payment_java.BaseGameCenterChannel;
+import com.brineria.gameworks_payment_java.ChannelStoreManager;
 import com.brineria.gameworks_payment_java.utility.GLog;
 import com.brineria.gameworks_payment_java.utility.Utility;
 import com.brineria.gwjniutils.gwcoreutils.ui.MaterialDialog;
@@ -107,8 +108,10 @@ public class SocialLinker {
 	public void showHttpUrl(String url){
 		Uri currentUri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW,currentUri);
-		// mActivity is set only by initialize(), so this requires initialize() to have run first.
-		mActivity.startActivity(intent);
+		// mActivity is set only by initialize(); before that the store manager's current activity
+		// opens the page.
+		Activity activity = mActivity != null ? mActivity : ChannelStoreManager.GetInstance().getCurrentActivity();
+		activity.startActivity(intent);
 	}
 
 	public void showDownloadApp(String url){
