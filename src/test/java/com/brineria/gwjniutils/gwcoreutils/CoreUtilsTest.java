@@ -189,8 +189,7 @@ public class CoreUtilsTest {
 
         assertArrayEquals("first".getBytes("UTF-8"), GWApkUtils.getDataFromAPK(activity, "lib/"));
         assertNull(GWApkUtils.getDataFromAPK(activity, "assets/"));
-        // the limit is checked before each write, so one buffer more than 5 KB is read
-        assertEquals(6144, GWApkUtils.getDexFromAPK(activity).length);
+        assertEquals(5120, GWApkUtils.getDexFromAPK(activity).length);
     }
 
     @Test
@@ -202,13 +201,14 @@ public class CoreUtilsTest {
     }
 
     @Test
-    public void ndkUtilsTriesALibraryNameOnce() {
-        try {
-            NDKUtils.loadLibraryByName("gwcore_missing");
-            fail("a missing library throws the first time");
-        } catch (UnsatisfiedLinkError expected) {
+    public void ndkUtilsTriesAgainALibraryThatFailedToLoad() {
+        for (int i = 0; i < 2; i++) {
+            try {
+                NDKUtils.loadLibraryByName("gwcore_missing");
+                fail("a missing library throws on each try");
+            } catch (UnsatisfiedLinkError expected) {
+            }
         }
-        NDKUtils.loadLibraryByName("gwcore_missing");
         NDKUtils.loadLibraryByName(null);
     }
 }

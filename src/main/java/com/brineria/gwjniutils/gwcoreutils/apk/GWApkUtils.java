@@ -109,8 +109,8 @@ public class GWApkUtils {
      * @return classes.dex的byte[]数组
      */
     public static byte[] getDexFromAPK(Context app){
-        // Reads only a prefix of the first entry whose name starts with "classes.dex". Because of
-        // the limit check in getDataFromAPK, the result can be larger than 5 KB.
+        // Reads only a prefix, at most 5 KB, of the first entry whose name starts with
+        // "classes.dex".
         return getDataFromAPK(app, "classes.dex", 5*1024);
     }
 
@@ -146,11 +146,11 @@ public class GWApkUtils {
                         int INT_BUFFER_LEN = -1,t = 0;
                         do{
                             INT_BUFFER_LEN = bufferedIs.read(buffer);
-                            // The limit is checked before writing, so one more buffer is written
-                            // after t reaches maxbuffer. With full 1024-byte reads and maxbuffer
-                            // 5120, writes continue while t is 0 through 5120, giving 6144 bytes.
-                            if(INT_BUFFER_LEN == -1 || t > maxbuffer)
+                            // Stops once maxbuffer bytes are written; the last write is cut to
+                            // fit, so at most maxbuffer bytes are returned.
+                            if(INT_BUFFER_LEN == -1 || t >= maxbuffer)
                                 break;
+                            INT_BUFFER_LEN = Math.min(INT_BUFFER_LEN, maxbuffer - t);
                             bufferdMs.write(buffer, 0, INT_BUFFER_LEN);
                             t += INT_BUFFER_LEN;
                         } while (true);

@@ -11,11 +11,11 @@ public class NDKUtils {
 	private static ILibLoader localLibLoader = new ILibLoader() {
 		@Override
         public void loadLibrary(String name) throws UnsatisfiedLinkError, SecurityException {
-            // The name is recorded before loading, so a name whose load throws is still marked and
-            // is skipped on later calls.
+            // The name is recorded once loaded, so a name whose load throws is tried again on a
+            // later call.
             if (!ndkMap.containsKey(name)) {
-                ndkMap.put(name, 1);
 				System.loadLibrary(name);
+                ndkMap.put(name, 1);
             }
 		}
 	};

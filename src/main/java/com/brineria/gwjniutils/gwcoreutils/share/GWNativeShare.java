@@ -99,8 +99,11 @@ public class GWNativeShare {
         }
         try {
             FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(fileBytes);
-            fos.close();
+            try {
+                fos.write(fileBytes);
+            } finally {
+                fos.close();
+            }
         } catch (Exception me) {
             Log.e("GWNativeShare", me.getMessage());
             return null;
@@ -131,8 +134,11 @@ public class GWNativeShare {
         }
         try {
             FileOutputStream fos = new FileOutputStream(saveFile);
-            fos.write(fileBytes);
-            fos.close();
+            try {
+                fos.write(fileBytes);
+            } finally {
+                fos.close();
+            }
         } catch (Exception me) {
             Log.e("GWNativeShare", me.getMessage());
             return null;
@@ -149,10 +155,13 @@ public class GWNativeShare {
         FileInputStream fis = new FileInputStream(_filePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // With a one-byte buffer read returns 1 or -1, so the loop stops only at end of file.
-        while (fis.read(_byteReadArray) > 0)
-            baos.write(_byteReadArray);
+        try {
+            while (fis.read(_byteReadArray) > 0)
+                baos.write(_byteReadArray);
+        } finally {
+            fis.close();
+        }
         baos.close();
-        fis.close();
 
         return baos.toByteArray();
     }
