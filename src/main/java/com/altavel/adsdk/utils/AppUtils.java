@@ -14,6 +14,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +134,7 @@ public class AppUtils {
         boolean IsHas=false;
         List<ApplicationInfo> list=AppUtils.getPackagename(context);
         for(ApplicationInfo ai:list){
-            if(pkgs.contains(ai.packageName)){
+            if(Arrays.asList(pkgs.split(",")).contains(ai.packageName)){
                 IsHas=true;
                 break;
             }
