@@ -96,6 +96,9 @@ public class SplashActivity extends Activity {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            if (is != null) {
+                is.close();
+            }
             image.setImageBitmap(bitmap);
         }catch(Exception e){
             e.printStackTrace();
@@ -176,6 +179,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onAlwaysDenied(List<String> deniedPermissions) {
+                SplashActivity.this.showPermissionSettings(activity);
             }
         });
     }

@@ -113,12 +113,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashSwallowsBackAndStartsTheGameAfterSettings() {
+    public void splashSwallowsBackAndAfterAPermanentDenialStartsTheGameFromSettings() {
         SplashActivity splash = launchSplash();
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
 
-        splash.showPermissionSettings(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.answerPermissionRequest(splash, false, false);
         Activity settingHost = Robolectric.buildActivity(PermissionActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent settings = shadowOf(settingHost).getNextStartedActivityForResult().intent;
