@@ -38,10 +38,10 @@ public class DownLoadUtil {
 		FileOutputStream fos = null;
 		try {
 			SDKLog.e("DownLoadUtil", "filename:"+filename+"  vMD5:"+vMD5+"  url:"+url);
-			File mp4TempFile = new File(DownloadService.DL_PATH + filename);
+			File mp4File = new File(DownloadService.DL_PATH + filename);
 			// An existing final file counts as success without a download or MD5 check; the
 			// finally block still runs.
-			if (mp4TempFile.exists()) {
+			if (mp4File.exists()) {
 				return true;
 			}
 			// 创建URL

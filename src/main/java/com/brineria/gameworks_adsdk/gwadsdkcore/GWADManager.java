@@ -50,8 +50,8 @@ public class GWADManager {
      * Minimum gap in milliseconds. The zero start times let the first request of each kind
      * through.
      */
-    private final long mInstInvert =  60000;
-    private final long mRewardInvert = 60000;
+    private final long mInstInterval =  60000;
+    private final long mRewardInterval = 60000;
     private long mInstTime = 0;
     private long mRewardVideoTime = 0;
 
@@ -168,28 +168,28 @@ public class GWADManager {
 
         preloadAd(getActivity(), new IGameworksADPreloadListener() {
             @Override
-            public void onPreloadSuccess(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onPreloadSuccess %s", paramString));
+            public void onPreloadSuccess(String adSrv) {
+                GLog.Log(String.format("GWADManager::preloadAd - onPreloadSuccess %s", adSrv));
             }
 
             @Override
-            public void onPreloadFailed(String paramString1, String paramString2) {
-                GLog.Log(String.format("GWADManager::preloadAd - onPreloadFailed %s %s", paramString1, paramString2));
+            public void onPreloadFailed(String adSrv, String errMsg) {
+                GLog.Log(String.format("GWADManager::preloadAd - onPreloadFailed %s %s", adSrv, errMsg));
             }
 
             @Override
-            public void onInstADLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onInstADLoaded %s", paramString));
+            public void onInstADLoaded(String adSrv) {
+                GLog.Log(String.format("GWADManager::preloadAd - onInstADLoaded %s", adSrv));
             }
 
             @Override
-            public void onVideoADLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onVideoADLoaded %s", paramString));
+            public void onVideoADLoaded(String adSrv) {
+                GLog.Log(String.format("GWADManager::preloadAd - onVideoADLoaded %s", adSrv));
             }
 
             @Override
-            public void onBannerLoaded(String paramString) {
-                GLog.Log(String.format("GWADManager::preloadAd - onBannerLoaded %s", paramString));
+            public void onBannerLoaded(String adSrv) {
+                GLog.Log(String.format("GWADManager::preloadAd - onBannerLoaded %s", adSrv));
             }
         });
     }
@@ -273,7 +273,7 @@ public class GWADManager {
         try {
             // Example: shown at t, a call at t+30000 fails with a callback, and one at t+60001
             // shows. The time is stamped only after showAd returns without throwing.
-            if((System.currentTimeMillis() - mInstTime) > mInstInvert) {
+            if((System.currentTimeMillis() - mInstTime) > mInstInterval) {
                 GWADSDKFactory.getInstance().showAd(pActivity, GWADConsts.GWADTypeInst, showListener, null);
                 mInstTime = System.currentTimeMillis();
             }
@@ -298,7 +298,7 @@ public class GWADManager {
         }
 
         // 防止短时间触发激励视频两次（例如连续点两次）
-        if((System.currentTimeMillis() - mRewardVideoTime) <= mRewardInvert){
+        if((System.currentTimeMillis() - mRewardVideoTime) <= mRewardInterval){
             if(showListener != null){
                 showListener.onShowFailed(GWADConsts.RESULT_CODE_FAIL, "两个插屏广告间隔事件太短，跳过这次展示，每次广告展示不要短于1分钟");
             }
@@ -474,17 +474,17 @@ public class GWADManager {
         }catch (Exception e){}
     }
 
-    public void runOnMainThread(final Runnable paramRunnable)
+    public void runOnMainThread(final Runnable runnable)
     {
-        if (paramRunnable == null) return;
+        if (runnable == null) return;
         // Runs inline on the main thread; otherwise posts to the main looper and returns without
         // waiting.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            paramRunnable.run();
+            runnable.run();
         }
         else {
             final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(paramRunnable);
+            handler.post(runnable);
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class BasePaymentController implements IStoreCallback, IPaymentR
     private IPaymentCallback mGameCallback;
     public abstract String GetFakeDeviceCRC();
     public abstract void Initalize(IPaymentCallback gameCallback);
-    public abstract void PurchaseItem(String packageName, String PurchaseID, String receiptURL, boolean isTarget);
+    public abstract void PurchaseItem(String purchaseID, String itemName, String itemDesc, boolean isConsumable);
     protected abstract void RequestPriceTable(INetworkEventCallback priceListener);
 
     protected abstract void RequestNonConsumablesTable(INetworkEventCallback listener);
@@ -25,13 +25,13 @@ public abstract class BasePaymentController implements IStoreCallback, IPaymentR
     public abstract String getCurrentPurchaseID();
     public abstract void WxpayActivityononResp();
     public abstract void WxpayActivityonReq();
-    public abstract void SendRequestPurchase(String api, String productName, String purchaseID, String extension);
+    public abstract void SendRequestPurchase(String tradeNo, String purchaseID, String amount, String payment);
 
     public abstract void SetEnvironment();
 
-    public abstract void SendProcessPurchase(String api, String productName, String purchaseID);
+    public abstract void SendProcessPurchase(String purchaseID, String receipt, String extraData);
 
-    public abstract void SendRestore(String orderid);
+    public abstract void SendRestore(String purchaseIDs);
 
     public abstract Activity getActivity();
 
@@ -42,7 +42,7 @@ public abstract class BasePaymentController implements IStoreCallback, IPaymentR
     @Deprecated @Override
     public void SaveInventory(){    };
 
-    public abstract void SendPurchaseFailed(String api, String purchaseid);
+    public abstract void SendPurchaseFailed(String token, String errorMsg);
 
     public BaseGameCenterChannel getGameCenter() {
         return mGameCenter;

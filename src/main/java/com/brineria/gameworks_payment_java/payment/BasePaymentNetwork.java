@@ -223,10 +223,10 @@ public class BasePaymentNetwork {
 
 
     public void PostUrlRequest(final String requestUrl, final String postStr, final INetworkEventCallback neventCallback) {
-        String fUrl = postStr.replace("\n","");
+        String fParam = postStr.replace("\n","");
         Map<String, String> requestInfo = new HashMap<String, String>();
 
-        requestInfo.put("params",fUrl);
+        requestInfo.put("params",fParam);
         requestInfo.put("state","post");
         String postdata = getRequestData(requestInfo, "UTF-8").toString();
         GLog.Log(DEBUG_TAG,postdata);

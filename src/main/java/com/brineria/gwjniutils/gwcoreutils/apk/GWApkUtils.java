@@ -127,7 +127,7 @@ public class GWApkUtils {
         ZipFile zfile = null;
         ApplicationInfo appinfo = app.getApplicationInfo();
         String srcPath = appinfo.sourceDir;
-        byte[] dexByteP = null;
+        byte[] data = null;
         try {
             zfile = new ZipFile(srcPath);
             Enumeration<?> entries = zfile.entries();
@@ -137,22 +137,22 @@ public class GWApkUtils {
                 // Only the first matching entry in zip order is read, and later matches are
                 // ignored.
                 if(entryName.startsWith(tag)) {
-                    dexByteP = new byte[(int) entry.getSize()];
+                    data = new byte[(int) entry.getSize()];
                     ByteArrayOutputStream bufferdMs = new ByteArrayOutputStream();
                     BufferedInputStream bufferedIs = new BufferedInputStream(zfile.getInputStream(entry));
                     byte[] buffer = new byte[1024];
                     if(maxbuffer!=-1){
                         //控制长度
-                        int INT_BUFFER_LEN = -1,t = 0;
+                        int len = -1, written = 0;
                         do{
-                            INT_BUFFER_LEN = bufferedIs.read(buffer);
+                            len = bufferedIs.read(buffer);
                             // Stops once maxbuffer bytes are written; the last write is cut to
                             // fit, so at most maxbuffer bytes are returned.
-                            if(INT_BUFFER_LEN == -1 || t >= maxbuffer)
+                            if(len == -1 || written >= maxbuffer)
                                 break;
-                            INT_BUFFER_LEN = Math.min(INT_BUFFER_LEN, maxbuffer - t);
-                            bufferdMs.write(buffer, 0, INT_BUFFER_LEN);
-                            t += INT_BUFFER_LEN;
+                            len = Math.min(len, maxbuffer - written);
+                            bufferdMs.write(buffer, 0, len);
+                            written += len;
                         } while (true);
                     } else {
                         // 不控制长度
@@ -161,7 +161,7 @@ public class GWApkUtils {
                             bufferdMs.write(buffer, 0, count);
                         }
                     }
-                    dexByteP = bufferdMs.toByteArray();
+                    data = bufferdMs.toByteArray();
                     break;
                 }
             }
@@ -177,6 +177,6 @@ public class GWApkUtils {
             } catch (IOException e) {
             }
         }
-        return dexByteP;
+        return data;
     }
 }
