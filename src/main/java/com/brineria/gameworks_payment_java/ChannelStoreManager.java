@@ -181,8 +181,7 @@ public class ChannelStoreManager extends Fragment {
         try {
             // Falls back to Reflections.GetApplication() when no application is stored. The result
             // is then cached in mApplication.
-            Application tApplication = this.getApplication();
-            mApplication = tApplication;
+            mApplication = this.getApplication();
             CHANNEL_NAME = ChannelHelper.GetChannelMeta(mApplication,mActivity);
         }
         catch(Exception e){

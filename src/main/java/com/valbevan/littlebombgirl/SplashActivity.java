@@ -206,9 +206,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context,
-                        text , Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context,
+                        text , Toast.LENGTH_SHORT).show();
             }
 
         }) ;

@@ -1,7 +1,6 @@
 package com.altavel.adsdk.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -66,8 +65,7 @@ public class AppUtils {
             // 将字节数组输出流转化为字节数组byte[]
             byte[] imagedata = baos.toByteArray();
 
-            String icon = Base64.encodeToString(imagedata, Base64.DEFAULT);
-            return icon;
+            return Base64.encodeToString(imagedata, Base64.DEFAULT);
         }
         return null;
     }
@@ -116,10 +114,6 @@ public class AppUtils {
 
     public static List<ApplicationInfo> getPackagename(Context context) {
         PackageManager pm = context.getPackageManager();
-        // Create an intent that represents a main app.
-        Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-        mainIntent.addCategory("android.intent.category.LAUNCHER");
-
         List<ApplicationInfo> listAppcations = pm
                 .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(listAppcations,

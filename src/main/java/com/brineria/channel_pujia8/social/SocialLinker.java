@@ -88,13 +88,12 @@ public class SocialLinker {
 			// Concatenating with "" turns a null id into the string "null" rather than passing
 			// null to the SDK.
 			String tAppId = ""+mPayInfo.WXPAY_APP_ID;
-			String tWxMiniAppID = wxminiappid;
-			GLog.Log(String.format("[SocialLinker]当前微信应用ID: %s, 小程序原始ID: %s，开始跳转！", tAppId, tWxMiniAppID));
+			GLog.Log(String.format("[SocialLinker]当前微信应用ID: %s, 小程序原始ID: %s，开始跳转！", tAppId, wxminiappid));
 
 			//跳转到微信应用并且打开小程序
 			IWXAPI api = WXAPIFactory.createWXAPI(this.mActivity, tAppId);
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-			req.userName = tWxMiniAppID;
+			req.userName = wxminiappid;
 			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 			api.sendReq(req);
 
@@ -158,10 +157,8 @@ public class SocialLinker {
 
 			// Both conditions must hold. A client whose reported API level is below the fixed
 			// threshold counts as unsupported.
-			boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
+			return msgApi.isWXAppInstalled()
 					&& msgApi.getWXAppSupportAPI() >= 570425345;
-
-			return sIsWXAppInstalledAndSupported;
 		}
 		catch (Exception e){
 			return false;

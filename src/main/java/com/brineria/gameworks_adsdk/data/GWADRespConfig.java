@@ -23,8 +23,7 @@ public class GWADRespConfig {
      */
     public void parseJson(String data){
         GLog.Log(data);
-        HashMap<String, String> dataMap = new HashMap<String, String>();
-        dataMap = FrameworkUtils.JsonMapConverter(data);
+        HashMap<String, String> dataMap = FrameworkUtils.JsonMapConverter(data);
 
         if(dataMap.containsKey(KEY_RESP_RESULT_CODE) && dataMap.get(KEY_RESP_RESULT_CODE).equals(KEY_RESP_RESULT_OK)) {
 
@@ -42,13 +41,12 @@ public class GWADRespConfig {
                 // with "cfg_".
                 if (key.equals(KEY_RESP_SHOW_RATE_TAG)) {
                     // An unparsable rate becomes 6, while a missing key leaves the field at 1.
-                    int k = 6;
+                    int rate = 6;
                     try {
-                        String str = dataMap.get(key);
-                        k = Integer.parseInt(str);
+                        rate = Integer.parseInt(dataMap.get(key));
                     } catch (Exception e) {
                     }
-                    showRate = k;
+                    showRate = rate;
                 } else if (key.startsWith(KEY_RESP_TAG)) {
                     String b64encData = dataMap.get(key);
                     // Each cfg_ value is a Base64-encoded JSON scene. A bad entry still adds a

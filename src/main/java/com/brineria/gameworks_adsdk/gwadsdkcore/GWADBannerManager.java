@@ -33,14 +33,13 @@ public class GWADBannerManager {
     {
     }
 
-    public void addViewToRoot(Activity activity, final ViewGroup view, final ViewGroup.LayoutParams params)
+    public void addViewToRoot(final Activity activity, final ViewGroup view, final ViewGroup.LayoutParams params)
     {
-        final Activity activity_ = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if ( view != null ) {
-                    UICoreUtils.addViewToRoot(activity_, view, params);
+                    UICoreUtils.addViewToRoot(activity, view, params);
                     // A second view with the same hashCode replaces the earlier entry, and
                     // removeAllViews then no longer reaches the first view.
                     viewGroups.put(view.hashCode(), view);
@@ -49,13 +48,12 @@ public class GWADBannerManager {
         });
     }
 
-    public void removeViewFromRoot(Activity activity, final ViewGroup view)
+    public void removeViewFromRoot(final Activity activity, final ViewGroup view)
     {
-        final Activity activity_ = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup root = UICoreUtils.getRootViewGroup(activity_);
+                ViewGroup root = UICoreUtils.getRootViewGroup(activity);
                 // When the root view is missing, the map entry is kept.
                 if ( root != null && view != null) {
                     Integer key = view.hashCode();
@@ -73,13 +71,12 @@ public class GWADBannerManager {
         });
     }
 
-    public void removeAllViews(Activity activity)
+    public void removeAllViews(final Activity activity)
     {
-        final Activity activity_ = activity;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup root = UICoreUtils.getRootViewGroup(activity_);
+                ViewGroup root = UICoreUtils.getRootViewGroup(activity);
                 if (root != null ) {
                     for( ViewGroup kv : viewGroups.values()) {
                         try {

@@ -132,10 +132,9 @@ public class GWADBox {
         AssetManager am = activity.getAssets();
 
         try {
-            String pt = GWADConsts.GWAD_DATA_APP_CONFIG;
             String[] names = am.list("");
             for (int i=0; i< names.length; i++) {
-                if ( names[i].equals(pt.trim())) {
+                if ( names[i].equals(GWADConsts.GWAD_DATA_APP_CONFIG.trim())) {
                     return true;
                 }
             }

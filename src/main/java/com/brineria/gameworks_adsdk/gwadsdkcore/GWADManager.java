@@ -120,8 +120,7 @@ public class GWADManager {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -217,8 +216,7 @@ public class GWADManager {
 
         // Remaining count of mobile-data prompts, default 3. A non-numeric stored value makes
         // valueOf throw NumberFormatException before preload runs.
-        String tdismissTimes = GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3");
-        disableTimes = Integer.valueOf(tdismissTimes);
+        disableTimes = Integer.valueOf(GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3"));
         preload(activity, pListener);
     }
 
@@ -483,8 +481,7 @@ public class GWADManager {
             runnable.run();
         }
         else {
-            final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 

@@ -282,8 +282,6 @@ public class GWADSDKFactory {
 		// Keyed by the exact string, so "Xyz" and "xyz" are cached separately.
 		String dstVal = getInstance().sdkNameCache.get(adsrv_type);
 		if (dstVal == null) {
-			String adsrvLowcase = adsrv_type.toLowerCase();
-			
 			dstVal = "com.brineria.gameworks_adsdk.gwadsdk_" + adsrv_type;
 			
 			getInstance().sdkNameCache.put(adsrv_type, dstVal);
@@ -298,8 +296,7 @@ public class GWADSDKFactory {
 	 */
 	public static IGameworksADTemplate getCustomADSDK(String adsrvName) {
 		if (getInstance().sdkMap.containsKey(adsrvName)) {
-			IGameworksADTemplate dstVal = getInstance().sdkMap.get(adsrvName);
-			return dstVal;
+			return getInstance().sdkMap.get(adsrvName);
 		} else {
 			ClassLoader localClassLoader = GWADSDKFactory.class.getClassLoader();
 			if (checkADSDKAvaliable(adsrvName)) {
@@ -309,8 +306,7 @@ public class GWADSDKFactory {
 				try {
 					getInstance().sdkMap.put(adsrvName, (IGameworksADTemplate) localClassLoader.loadClass(adSdkClassName).newInstance());
 					
-					IGameworksADTemplate dstVal = getInstance().sdkMap.get(adsrvName);
-					return dstVal;
+					return getInstance().sdkMap.get(adsrvName);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -322,8 +318,7 @@ public class GWADSDKFactory {
 
 			// fall back to the null sdk when the ad sdk class can't be loaded
 			getInstance().sdkMap.put(adsrvName, getNullSDK(adsrvName));
-			IGameworksADTemplate dstVal = getInstance().sdkMap.get(adsrvName);
-			return dstVal;
+			return getInstance().sdkMap.get(adsrvName);
 		}
 	}
 
@@ -436,8 +431,7 @@ public class GWADSDKFactory {
 			for (int j = 0; j < size - 1 - i; j++) {
 				if (priList.get(j).priority > priList.get(j + 1).priority) {
 					AdPri temp = priList.get(j);
-					AdPri t2 = priList.get(j + 1);
-					priList.set(j, t2);
+					priList.set(j, priList.get(j + 1));
 					priList.set(j + 1, temp);
 				}
 			}

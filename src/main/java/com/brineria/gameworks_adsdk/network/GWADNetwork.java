@@ -154,8 +154,7 @@ public class GWADNetwork {
 
             }
         };
-        Thread authThread = new Thread(runnable);
-        authThread.start();
+        new Thread(runnable).start();
     }
 
     /**

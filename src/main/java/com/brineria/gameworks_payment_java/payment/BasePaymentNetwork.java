@@ -148,11 +148,10 @@ public class BasePaymentNetwork {
                     if (msg != null)     {
                         if (msg.containsKey("result")) {
                             final String result = msg.get("result");
-                            String decval = Utility.DecodeBase64((String) Utility.JsonMapConverter(result).get("value"));
-                            final String fdecVal = decval;
+                            final String decval = Utility.DecodeBase64((String) Utility.JsonMapConverter(result).get("value"));
                             Map<String, String> dst = new HashMap<String, String>() {
                                 {
-                                    put("result", fdecVal);
+                                    put("result", decval);
                                     put("code", "9000");
                                 }
                             };
@@ -295,8 +294,7 @@ public class BasePaymentNetwork {
         };
 
 
-        Thread authThread = new Thread(runnable);
-        authThread.start();
+        new Thread(runnable).start();
 
     }
 

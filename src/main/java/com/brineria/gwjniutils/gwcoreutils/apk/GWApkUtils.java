@@ -42,8 +42,7 @@ public class GWApkUtils {
 
     public static List<ApplicationInfo> getInstalledAPKList(Context context){
         PackageManager pm = context.getPackageManager();
-        List<ApplicationInfo> info = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        return info;
+        return pm.getInstalledApplications(PackageManager.GET_META_DATA);
     }
 
     /**
@@ -65,8 +64,7 @@ public class GWApkUtils {
     public static String getAPKSelfPath(Context app){
         if(app == null)
             return null;
-        ApplicationInfo appinfo = app.getApplicationInfo();
-        return appinfo.sourceDir;
+        return app.getApplicationInfo().sourceDir;
     }
 
     /**

@@ -111,8 +111,7 @@ public class GWNativeShare {
 
         // The authority must match a provider declared as the package name plus
         // ".file.path.share", or getUriForFile throws.
-        Uri photoUri = FileProvider.getUriForFile(_appActivity, _appActivity.getApplicationContext().getPackageName() + ".file.path.share", saveFile);
-        return photoUri;
+        return FileProvider.getUriForFile(_appActivity, _appActivity.getApplicationContext().getPackageName() + ".file.path.share", saveFile);
     }
 
     @TargetApi(17)
@@ -144,8 +143,7 @@ public class GWNativeShare {
             return null;
         }
 
-        Uri photoUri = Uri.fromFile(saveFile);
-        return photoUri;
+        return Uri.fromFile(saveFile);
     }
 
     private static byte[] readFileToByte(String _filePath) throws Exception {
