@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -73,7 +74,7 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String reply;
         try {
             JSONObject params = readParams(exchange);
@@ -83,11 +84,11 @@ public class StandInServer {
             } else if (path.startsWith("/payment/unifiedpay")) {
                 reply = payment(params);
             } else {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 reply = "not found";
             }
         } catch (Exception e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             reply = "bad request: " + e.getMessage();
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);

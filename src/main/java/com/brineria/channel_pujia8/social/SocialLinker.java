@@ -12,6 +12,7 @@ import com.brineria.gameworks_payment_java.ChannelStoreManager;
 import com.brineria.gameworks_payment_java.utility.GLog;
 import com.brineria.gameworks_payment_java.utility.Utility;
 import com.brineria.gwjniutils.gwcoreutils.ui.MaterialDialog;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -155,10 +156,10 @@ public class SocialLinker {
 			IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, tAppId);
 			msgApi.registerApp(tAppId);
 
-			// Both conditions must hold. A client whose reported API level is below the fixed
-			// threshold counts as unsupported.
+			// Both conditions must hold. A client whose reported API level is below the level
+			// that supports pay counts as unsupported.
 			return msgApi.isWXAppInstalled()
-					&& msgApi.getWXAppSupportAPI() >= 570425345;
+					&& msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 		}
 		catch (Exception e){
 			return false;

@@ -45,7 +45,7 @@ public class GWNativeShare {
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void viewShareIntent23(Activity _appActivity, String message, String _shareImagePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, message);
@@ -64,7 +64,7 @@ public class GWNativeShare {
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static void viewShareIntent17(Activity _appActivity, String message, String _shareImagePath) {
         Uri uri = getSharePictureUri17(_appActivity, _shareImagePath);
         // Without an image the share is dropped and only logged.
@@ -80,7 +80,7 @@ public class GWNativeShare {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static Uri getSharePictureUri23(Activity _appActivity, String filePath) {
         byte[] fileBytes = null;
         try {
@@ -114,7 +114,7 @@ public class GWNativeShare {
         return FileProvider.getUriForFile(_appActivity, _appActivity.getApplicationContext().getPackageName() + ".file.path.share", saveFile);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static Uri getSharePictureUri17(Activity _appActivity, String filePath) {
 
         byte[] fileBytes = null;
