@@ -210,7 +210,7 @@ public class AdLibraryTest {
         setWifi(false);
         GWADBox.showVideoAd(activity);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        TextView watch = (TextView) prompt.findViewById(R.id.material_dialog_btn_p);
+        TextView watch = prompt.findViewById(R.id.material_dialog_btn_p);
         assertEquals("观看", watch.getText().toString());
         watch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -220,7 +220,7 @@ public class AdLibraryTest {
 
         TestSupport.setField(GWADManager.GetInstance(), "mRewardVideoTime", 0L);
         GWADBox.showVideoAd(activity);
-        TextView leave = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_n);
+        TextView leave = ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_n);
         assertEquals("离开", leave.getText().toString());
         leave.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -236,7 +236,7 @@ public class AdLibraryTest {
             public void onBannerClose(String msg) { events.add("closed " + msg); }
             public void onBannerError(String msg) { events.add("error"); }
         });
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         int before = root.getChildCount();
         GWADBox.showBannerAd(activity);
         shadowOf(Looper.getMainLooper()).idle();

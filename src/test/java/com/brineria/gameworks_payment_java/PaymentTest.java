@@ -141,7 +141,7 @@ public class PaymentTest {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("支付", ((TextView) dialog.findViewById(R.id.material_dialog_title)).getText().toString());
-        TextView close = (TextView) dialog.findViewById(R.id.material_dialog_btn_n);
+        TextView close = dialog.findViewById(R.id.material_dialog_btn_n);
         assertEquals("关闭", close.getText().toString());
         close.performClick();
         assertFalse(dialog.isShowing());
@@ -169,7 +169,7 @@ public class PaymentTest {
         new SocialLinker().showWxMiniApp("gh_123");
         assertEquals(Uri.parse("https://www.gamestore.example/"), shadowOf(activity).getNextStartedActivity().getData());
         SocialLinker linker = new SocialLinker();
-        linker.initialize((ChannelSDK_pujia8) ChannelStoreManager.GetInstance().GetPaymentController().getGameCenter());
+        linker.initialize(ChannelStoreManager.GetInstance().GetPaymentController().getGameCenter());
         linker.showWxMiniApp("gh_123");
         assertEquals(Uri.parse("https://www.gamestore.example/"), shadowOf(activity).getNextStartedActivity().getData());
 
@@ -185,7 +185,7 @@ public class PaymentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_n).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         linker.showDownloadApp("https://www.gamestore.example/app.apk");
-        TextView download = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_p);
+        TextView download = ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btn_p);
         assertEquals("下载", download.getText().toString());
         download.performClick();
         assertEquals(Uri.parse("https://www.gamestore.example/app.apk"), shadowOf(activity).getNextStartedActivity().getData());

@@ -70,7 +70,7 @@ public class AppStartTest {
     @Test
     public void launchShowsSplashAsksPermissionsAndStartsTheGame() throws Exception {
         SplashActivity splash = launchSplash();
-        ImageView view = (ImageView) splash.findViewById(R.id.splashView);
+        ImageView view = splash.findViewById(R.id.splashView);
         assertEquals(160, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         assertNull(shadowOf(splash).getNextStartedActivity());
 

@@ -44,7 +44,7 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         print("launcher started " + splash.getClass().getName());
-        ImageView splashView = (ImageView) splash.findViewById(R.id.splashView);
+        ImageView splashView = splash.findViewById(R.id.splashView);
         BitmapDrawable image = (BitmapDrawable) splashView.getDrawable();
         print("splash image: " + image.getBitmap().getWidth() + "x" + image.getBitmap().getHeight());
 
@@ -61,7 +61,7 @@ public class StartApp {
         TestSupport.await(() -> adCache.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
+        ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
             print("content view: " + child.getClass().getName());

@@ -8,7 +8,7 @@ public class UICoreUtils {
      * The activity's content root (android.R.id.content), or null before a content view is set.
      */
     public static ViewGroup getRootViewGroup(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public static void addViewToRoot(Activity activity, ViewGroup view, ViewGroup.LayoutParams params) {

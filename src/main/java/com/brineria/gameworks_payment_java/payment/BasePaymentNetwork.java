@@ -148,7 +148,7 @@ public class BasePaymentNetwork {
                     if (msg != null)     {
                         if (msg.containsKey("result")) {
                             final String result = msg.get("result");
-                            final String decval = Utility.DecodeBase64((String) Utility.JsonMapConverter(result).get("value"));
+                            final String decval = Utility.DecodeBase64(Utility.JsonMapConverter(result).get("value"));
                             Map<String, String> dst = new HashMap<String, String>() {
                                 {
                                     put("result", decval);

@@ -123,7 +123,7 @@ public class CoreUtilsTest {
         assertEquals("提示", ((TextView) shown.findViewById(R.id.material_dialog_title)).getText().toString());
         assertEquals("message", ((TextView) shown.findViewById(R.id.material_dialog_message)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.material_dialog_btn_n).getVisibility());
-        TextView positive = (TextView) shown.findViewById(R.id.material_dialog_btn_p);
+        TextView positive = shown.findViewById(R.id.material_dialog_btn_p);
         assertEquals("观看", positive.getText().toString());
         positive.performClick();
         dialog.setNegativeButton("离开", new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class CoreUtilsTest {
         GWCoreUtils.showAlertDialog(activity, "title", "desc");
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("desc", ((TextView) alert.findViewById(R.id.material_dialog_message)).getText().toString());
-        TextView close = (TextView) alert.findViewById(R.id.material_dialog_btn_n);
+        TextView close = alert.findViewById(R.id.material_dialog_btn_n);
         assertEquals("关闭", close.getText().toString());
         close.performClick();
         assertFalse(alert.isShowing());

@@ -128,9 +128,9 @@ public class GWApkUtils {
         byte[] data = null;
         try {
             zfile = new ZipFile(srcPath);
-            Enumeration<?> entries = zfile.entries();
+            Enumeration<? extends ZipEntry> entries = zfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 // Only the first matching entry in zip order is read, and later matches are
                 // ignored.

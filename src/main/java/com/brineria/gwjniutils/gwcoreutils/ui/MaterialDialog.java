@@ -25,10 +25,10 @@ public class MaterialDialog {
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.gw_mat_layout_materialdialog);
-        mTitleView = (TextView) mDialog.findViewById(R.id.material_dialog_title);
-        mMessageView = (TextView) mDialog.findViewById(R.id.material_dialog_message);
-        mPositiveButton = (Button) mDialog.findViewById(R.id.material_dialog_btn_p);
-        mNegativeButton = (Button) mDialog.findViewById(R.id.material_dialog_btn_n);
+        mTitleView = mDialog.findViewById(R.id.material_dialog_title);
+        mMessageView = mDialog.findViewById(R.id.material_dialog_message);
+        mPositiveButton = mDialog.findViewById(R.id.material_dialog_btn_p);
+        mNegativeButton = mDialog.findViewById(R.id.material_dialog_btn_n);
     }
 
     public MaterialDialog setTitle(String title) {
