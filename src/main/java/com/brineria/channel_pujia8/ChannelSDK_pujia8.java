@@ -31,8 +31,8 @@ public class ChannelSDK_pujia8 extends BaseGameCenterChannel {
     }
 
     @Override
-    public void Initalize(ChannelStoreManager mana) {
-        mStoreManager = mana;
+    public void Initalize(ChannelStoreManager manager) {
+        mStoreManager = manager;
         mPaymentController = new PaymentController_pujia8(this);
         mSocialLinker = new SocialLinker();
         mSocialLinker.initialize(this);

@@ -14,7 +14,7 @@ import com.brineria.gameworks_payment_java.payment.BasePaymentController;
  */
 public abstract class BaseGameCenterChannel {
     public abstract void SetEnvironment();
-    public abstract void Initalize(ChannelStoreManager mana);
+    public abstract void Initalize(ChannelStoreManager manager);
 
     public abstract BasePaymentController getPaymentController();
 
